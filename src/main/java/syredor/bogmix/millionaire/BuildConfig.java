@@ -1,0 +1,5 @@
+package syredor.bogmix.millionaire;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
