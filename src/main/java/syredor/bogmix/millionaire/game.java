@@ -19,6 +19,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.veldenex.millionaire.ui.AudienceActivity;
+import com.veldenex.millionaire.ui.GameOverActivity;
+
 import java.io.IOException;
 import java.util.Random;
 import java.util.Timer;
@@ -669,7 +672,8 @@ public class game extends Activity implements View.OnClickListener {
     	    		
     	    		Intent intent;
     	    		intent = new Intent();
-    	    		intent.setClass(this, win.class);
+    	    		intent.setClass(this, GameOverActivity.class);
+    	    		intent.putExtra("com.veldenex.millionaire.EXTRA_WON_AMOUNT", moneywin + "");
     	    	    startActivity(intent);
     	    	    finish();
     	    	    return;
@@ -798,9 +802,9 @@ public void pods50() {
         	  pods();
         	    Intent intent;
       		intent = new Intent();
-      		intent.setClass(this, zal.class);
-      		intent.putExtra("verno", verno);
-      		intent.putExtra("lvl", lvl);
+      		intent.setClass(this, AudienceActivity.class);
+      		intent.putExtra("com.veldenex.millionaire.EXTRA_CORRECT_ANSWER_INDEX", verno - 1);
+      		intent.putExtra("com.veldenex.millionaire.EXTRA_LEVEL_INDEX", lvl - 1);
       	    startActivity(intent);
       	    Zal.setEnabled(false);
           	break;
