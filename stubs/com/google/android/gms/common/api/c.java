@@ -65,11 +65,16 @@ public class c {
                 }
             });
         } else {
-            player = new Player(devicePlayerId, devicePlayerName);
+            // Connected at once; the callback comes on the main looper, unless the client is
+            // disconnected before it runs.
+            final Player connected = new Player(devicePlayerId, devicePlayerName);
+            player = connected;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    connectionCallbacks.a((Bundle) null);
+                    if (player == connected) {
+                        connectionCallbacks.a((Bundle) null);
+                    }
                 }
             });
         }
