@@ -18,7 +18,7 @@ import android.widget.TextView;
 import syredor.bogmix.millionaire.R;
 
 import com.veldenex.millionaire.App;
-import com.veldenex.millionaire.d.DataSaver;
+import com.veldenex.millionaire.util.DataSaver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +104,10 @@ public class AudienceActivity extends Activity {
         ObjectAnimator progressBarAnim = ObjectAnimator.ofInt(progressBar,
                 "progress", 0, progressBar.getProgress());
         animSetXY.play(progressBarAnim);
+        // A row removed by 50:50 got no percent: its bar and label stay hidden.
+        if (progressBar.getProgress() == 0) {
+            return animSetXY;
+        }
 
         animSetXY.addListener(new AnimatorListenerAdapter() {
             @Override
