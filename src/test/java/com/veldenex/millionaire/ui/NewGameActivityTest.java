@@ -207,6 +207,7 @@ public class NewGameActivityTest {
 		assertEquals(1000000, storedScore(R.string.leaderboard_single_player_total));
 		assertTrue(storedScore(R.string.leaderboard_single_player_time) >= 60000);
 		assertEquals(1, b_2.g.b(game.getApiClient(), game.getString(R.string.achievement_million)));
+		assertEquals(1, playCount());
 	}
 
 	@Test
@@ -228,6 +229,7 @@ public class NewGameActivityTest {
 		click(dialog("EXIT_GAME_DIALOG"), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(game.isFinishing());
 		assertEquals(1000, storedScore(R.string.leaderboard_single_player_total));
+		assertEquals(1, playCount());
 	}
 
 	@Test
