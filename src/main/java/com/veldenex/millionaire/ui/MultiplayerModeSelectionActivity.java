@@ -15,9 +15,9 @@ import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.b_2;
 import com.google.android.gms.games.c.m;
-import com.veldenex.millionaire.d.ActivityLauncher;
-import com.veldenex.millionaire.d.DebugLog;
-import com.veldenex.millionaire.d.SessionStore;
+import com.veldenex.millionaire.util.ActivityLauncher;
+import com.veldenex.millionaire.util.DebugLog;
+import com.veldenex.millionaire.util.SessionStore;
 
 public class MultiplayerModeSelectionActivity extends BaseGameActivity {
 
