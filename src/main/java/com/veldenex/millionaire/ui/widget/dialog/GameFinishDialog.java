@@ -44,19 +44,19 @@ public class GameFinishDialog extends GameDialog {
 	protected String getTitle() {
 		switch (result.result) {
 		case -1:
-			return getString(R.string.game_lost_title);
+			return getString(R.string.multi_lost_title);
 		case 0:
-			return getString(R.string.game_draw_title);
+			return getString(R.string.multi_draw_title);
 		default:
-			return getString(R.string.game_won_title);
+			return getString(R.string.multi_won_title);
 		}
 	}
 
 	@Override
 	protected String getMessage() {
-		String scores = getString(R.string.game_scores_text, result.myName, result.myScore,
+		String scores = getString(R.string.multi_scores_text, result.myName, result.myScore,
 				result.opponentName, result.opponentScore);
-		return result.result == 2 ? getString(R.string.opponent_left_text) + "\n" + scores : scores;
+		return result.result == 2 ? getString(R.string.multi_opponent_left_text) + "\n" + scores : scores;
 	}
 
 	@Override
