@@ -24,6 +24,7 @@ public class ClickSoundPlayer {
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd(asset);
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.start();
 		} catch (IllegalArgumentException e) {
