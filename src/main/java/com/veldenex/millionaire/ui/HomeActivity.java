@@ -18,10 +18,10 @@ import com.google.android.gms.common.api.c;
 import com.google.android.gms.common.e;
 import com.google.android.gms.games.b_2;
 import com.veldenex.millionaire.App;
-import com.veldenex.millionaire.a.ClickSoundPlayer;
-import com.veldenex.millionaire.d.ActivityLauncher;
-import com.veldenex.millionaire.d.DebugLog;
-import com.veldenex.millionaire.d.SessionStore;
+import com.veldenex.millionaire.game.ClickSoundPlayer;
+import com.veldenex.millionaire.util.ActivityLauncher;
+import com.veldenex.millionaire.util.DebugLog;
+import com.veldenex.millionaire.util.SessionStore;
 import com.veldenex.millionaire.ui.widget.WelcomeDialog;
 import com.veldenex.millionaire.ui.widget.buttons.AutoScaleButton;
 
