@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Where a game stands on the prize ladder: the level of the question under way (0-14) and the
- * sums that level brings.
+ * sums that level brings. Level 15 is a game won: the top prize is both its sum and its safe sum.
  */
 public class GameStatus {
 
@@ -40,7 +40,7 @@ public class GameStatus {
 
 	/** The prize for answering this level's question. */
 	public long getCurrentAmount() {
-		return AMOUNTS[level];
+		return AMOUNTS[Math.min(level, AMOUNTS.length - 1)];
 	}
 
 	/** The highest guaranteed sum among the levels already passed. */

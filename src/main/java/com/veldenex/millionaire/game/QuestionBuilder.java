@@ -13,9 +13,17 @@ import java.util.List;
  */
 public class QuestionBuilder {
 
-	private final QuestionBank bank = new QuestionBank();
+	private final QuestionBank bank;
 	private int questionIndex;
 	private int roundId;
+
+	public QuestionBuilder() {
+		this(new QuestionBank());
+	}
+
+	public QuestionBuilder(QuestionBank bank) {
+		this.bank = bank;
+	}
 
 	public QuestionBuilder forStatus(GameStatus status, int roundId) {
 		questionIndex = bank.pick(status.getLevel());

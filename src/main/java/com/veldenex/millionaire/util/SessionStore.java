@@ -69,11 +69,16 @@ public class SessionStore {
 		editor.putBoolean(KEY_RATED, rated).apply();
 	}
 
+	/** Counts one more finished game. */
+	public void countGame() {
+		editor.putInt(KEY_PLAY_COUNT, getPlayCount() + 1).apply();
+	}
+
 	/**
-	 * Ends the game session under way: it counts as one more finished game.
+	 * Ends the game session under way. The store keeps nothing of a game in play, and the engine
+	 * has already counted the game (countGame), so there is nothing left to clear.
 	 */
 	public void clear() {
-		editor.putInt(KEY_PLAY_COUNT, getPlayCount() + 1).apply();
 	}
 
 	/** Writes the record to disk now. */

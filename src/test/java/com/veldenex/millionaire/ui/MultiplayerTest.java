@@ -209,6 +209,22 @@ public class MultiplayerTest {
 	}
 
 	@Test
+	public void aPlayerWhoLeftTheWaitingRoomIsNotMatched() {
+		MultiplayerModeSelectionActivity m = Robolectric.setupActivity(MultiplayerModeSelectionActivity.class);
+		m.findViewById(R.id.quick_game_button).performClick();
+		ActivityController<MultiplayerActivity> anna = open("player-1", "Анна", shadowOf(m).getNextStartedActivity());
+		ShadowActivity screen = shadowOf(anna.get());
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(anna.get().isFinishing());
+		anna.pause().stop().destroy();
+		MultiplayerActivity boris = open("player-2", "Борис", new Intent()).get();
+		idle(1000);
+		assertEquals("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM",
+				shadowOf(boris).getNextStartedActivityForResult().intent.getAction());
+		assertNull(boris.myId);
+	}
+
+	@Test
 	public void leavingGivesTheOpponentTheBonus() {
 		MultiplayerActivity a1 = open("player-1", "Аня", new Intent()).get();
 		MultiplayerActivity a2 = open("player-2", "Борис", new Intent()).get();

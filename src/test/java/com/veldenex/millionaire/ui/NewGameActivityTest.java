@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -130,6 +131,10 @@ public class NewGameActivityTest {
 		return score[0];
 	}
 
+	private static int color(View row) {
+		return ((ColorDrawable) row.getBackground()).getColor();
+	}
+
 	private int playCount() {
 		return new SessionStore(game).getPlayCount();
 	}
@@ -207,6 +212,14 @@ public class NewGameActivityTest {
 		assertEquals(1000000, storedScore(R.string.leaderboard_single_player_total));
 		assertTrue(storedScore(R.string.leaderboard_single_player_time) >= 60000);
 		assertEquals(1, b_2.g.b(game.getApiClient(), game.getString(R.string.achievement_million)));
+
+		m.clear();
+		game.onBackPressed();
+		idle(0);
+		AlertDialog exit = dialog("EXIT_GAME_DIALOG");
+		assertTrue(shadowOf(exit).getMessage().toString().contains("1 000 000"));
+		click(exit, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1000000, storedScore(R.string.leaderboard_single_player_total));
 		assertEquals(1, playCount());
 	}
 
@@ -270,23 +283,35 @@ public class NewGameActivityTest {
 		GameProgressView ladder = (GameProgressView) game.findViewById(R.id.sidebarView);
 		game.findViewById(R.id.sidebar_button).performClick();
 		assertTrue(ladder.isOpen());
+		idle(0);
 		ListView rows = (ListView) ladder.findViewById(R.id.sidebar_listview);
 		assertEquals(View.VISIBLE, rows.getVisibility());
-		View level0 = rows.getAdapter().getView(14, null, rows);
-		View level1 = rows.getAdapter().getView(13, null, rows);
-		View level2 = rows.getAdapter().getView(12, null, rows);
-		assertTrue(level0.isActivated());
-		assertTrue(level1.isSelected());
-		assertFalse(level2.isActivated() || level2.isSelected());
+		assertEquals(15, rows.getChildCount());
+		assertTrue(rows.getChildAt(14).getBottom() <= rows.getHeight());
+		int passed = color(rows.getChildAt(14));
+		int reached = color(rows.getChildAt(13));
+		int ahead = color(rows.getChildAt(12));
+		assertTrue(passed != reached && reached != ahead && ahead != passed);
+		assertEquals(ahead, color(rows.getChildAt(0)));
 		game.findViewById(R.id.sidebar_button).performClick();
 		assertFalse(ladder.isOpen());
 		assertEquals(View.GONE, rows.getVisibility());
 	}
 
 	@Test
-	public void everyFinishedGameCountsTowardTheRatePrompt() {
-		int before = playCount();
+	public void aLostGameLeftAfterwardsCountsOnce() {
 		answer(false);
-		assertEquals(before + 1, playCount());
+		ShadowActivity.IntentForResult over = shadowOf(game).getNextStartedActivityForResult();
+		GameOverActivity overScreen = Robolectric.buildActivity(GameOverActivity.class,
+				over.intent).setup().get();
+		overScreen.onBackPressed();
+		controller.pause();
+		shadowOf(game).receiveResult(over.intent, shadowOf(overScreen).getResultCode(), null);
+		controller.resume();
+		game.onBackPressed();
+		idle(0);
+		click(dialog("EXIT_GAME_DIALOG"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(game.isFinishing());
+		assertEquals(1, playCount());
 	}
 }

@@ -85,7 +85,9 @@ public class c {
         return player != null;
     }
 
+    /** Disconnects; the player leaves every real-time room this client is in. */
     public void disconnect() {
+        com.google.android.gms.games.multiplayer.realtime.b.leaveAll(this);
         player = null;
     }
 

@@ -11,11 +11,14 @@ import com.veldenex.millionaire.util.SessionStore;
 /**
  * The single-player game's rules: the level under way, its round, the answer chosen and the time
  * the game takes. A right answer moves the game up one level; winning, losing and quitting stop
- * the clock and keep the status, and with it the sums. Rounds are built from the bank's questions
- * by QuestionBuilder; the screen counts each finished game in the session store.
+ * the clock and keep the status, and with it the sums; winning moves the status past the top level,
+ * where the top prize is kept. Rounds are built from the bank's questions by QuestionBuilder; each
+ * game counts once in the session store when it is finished.
  */
 public class GameEngine {
 
+	private final SessionStore sessionStore;
+	private final QuestionBank questionBank;
 	private GameStatus status;
 	private Round round;
 	private Integer selectedAnswer;
@@ -24,6 +27,8 @@ public class GameEngine {
 	private boolean finished;
 
 	public GameEngine(SessionStore sessionStore, QuestionBank questionBank) {
+		this.sessionStore = sessionStore;
+		this.questionBank = questionBank;
 		reset();
 	}
 
@@ -39,8 +44,8 @@ public class GameEngine {
 	/** Builds the round of the level under way: a question of that level and its answers. */
 	public void prepareRound() {
 		selectedAnswer = null;
-		round = new Round.Builder(new QuestionBuilder().forStatus(status, status.getLevel())
-				.build()).build();
+		round = new Round.Builder(new QuestionBuilder(questionBank)
+				.forStatus(status, status.getLevel()).build()).build();
 	}
 
 	public Round getRound() {
@@ -83,10 +88,14 @@ public class GameEngine {
 		if (!finished) {
 			endTime = SystemClock.elapsedRealtime();
 			finished = true;
+			sessionStore.countGame();
 		}
 	}
 
 	public void finishWin() {
+		if (!finished) {
+			status = new GameStatus(status.getLevel() + 1);
+		}
 		finish();
 	}
 

@@ -11,10 +11,15 @@ import syredor.bogmix.millionaire.R;
 
 /**
  * A row of the prize ladder: its sum, white and bold when it is guaranteed. The row reached is
- * shown selected, the rows passed below it activated; the background tells them apart. The top
- * and bottom rows keep a margin from the list's edges.
+ * orange with dark text, the rows passed below it green, the others dark blue. The list sets its
+ * rows' selected state itself, so the row paints its own background. The top and bottom rows keep
+ * a margin from the list's edges.
  */
 public class SidebarItemView extends LinearLayout {
+
+	private static final int CURRENT_COLOR = Color.rgb(0xEF, 0x6C, 0x00);
+	private static final int ACHIEVED_COLOR = Color.rgb(0x2E, 0x7D, 0x32);
+	private static final int ROW_COLOR = Color.rgb(0x0D, 0x1B, 0x4C);
 
 	private final TextView titleText;
 	private boolean first;
@@ -27,7 +32,6 @@ public class SidebarItemView extends LinearLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.sidebar_progress_item, this, true);
 		titleText = (TextView) findViewById(R.id.sidebar_item_title);
-		setBackgroundResource(R.drawable.sidebar_item_background);
 	}
 
 	public void setTitleText(String title) {
@@ -56,9 +60,9 @@ public class SidebarItemView extends LinearLayout {
 
 	/** Shows the flags set since the last update. */
 	public void updateState() {
-		setSelected(current);
-		setActivated(achieved);
-		titleText.setTextColor(guaranteed ? Color.WHITE : Color.rgb(0xFF, 0xB3, 0x00));
+		setBackgroundColor(current ? CURRENT_COLOR : achieved ? ACHIEVED_COLOR : ROW_COLOR);
+		titleText.setTextColor(current ? ROW_COLOR
+				: guaranteed ? Color.WHITE : Color.rgb(0xFF, 0xB3, 0x00));
 		titleText.setTypeface(null, guaranteed ? Typeface.BOLD : Typeface.NORMAL);
 		int margin = (int) (6 * getResources().getDisplayMetrics().density);
 		setPadding(getPaddingLeft(), first ? margin : 0, getPaddingRight(), last ? margin : 0);

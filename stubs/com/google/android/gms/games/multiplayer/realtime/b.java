@@ -1,7 +1,7 @@
 // Stand-in for Play Games' real-time multiplayer API. The rooms run in this process: two clients
 // that ask for an auto-match of the same variant, or an inviter and the invitee who accepts, share
 // a room, and a reliable message goes to the other client's listener. Callbacks are posted to the
-// main looper.
+// main looper and dropped for a client that has disconnected, which leaves all its rooms.
 package com.google.android.gms.games.multiplayer.realtime;
 
 import android.content.Intent;
@@ -100,7 +100,7 @@ public class b {
         room.members.add(new Member(client, config, "p-" + (++lastNumber)));
         final h listener = config.updateListener;
         final Room snapshot = snapshot(room);
-        post(new Runnable() {
+        post(client, new Runnable() {
             @Override
             public void run() {
                 listener.a(STATUS_OK, snapshot);
@@ -127,7 +127,7 @@ public class b {
         } else {
             snapshot = null;
         }
-        post(new Runnable() {
+        post(client, new Runnable() {
             @Override
             public void run() {
                 listener.b(snapshot != null ? STATUS_OK : STATUS_INVALID_ROOM, snapshot);
@@ -143,34 +143,47 @@ public class b {
         RoomState room = findRoom(roomId);
         Member leaver = room != null ? memberOf(room, client) : null;
         if (leaver != null && leaver.status == STATUS_JOINED) {
-            leaver.status = STATUS_LEFT;
-            for (Iterator<Invite> it = invites.iterator(); it.hasNext(); ) {
-                if (it.next().room == room) {
-                    it.remove();
-                }
-            }
-            final Room snapshot = snapshot(room);
-            final ArrayList<String> left = new ArrayList<String>();
-            left.add(leaver.participantId);
-            for (final Member member : room.members) {
-                if (member.status == STATUS_JOINED) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (member.status == STATUS_JOINED) {
-                                member.config.statusListener.d(snapshot, left);
-                            }
-                        }
-                    });
-                }
-            }
+            leave(room, leaver);
         }
-        post(new Runnable() {
+        post(client, new Runnable() {
             @Override
             public void run() {
                 listener.a(STATUS_OK, roomId);
             }
         });
+    }
+
+    /** A client that disconnects leaves every room it is in, as the leave call does. */
+    public static void leaveAll(c client) {
+        for (RoomState room : rooms) {
+            Member member = memberOf(room, client);
+            if (member != null && member.status == STATUS_JOINED) {
+                leave(room, member);
+            }
+        }
+    }
+
+    /** Marks the member left, drops the room's invitations and tells the others still in it. */
+    private static void leave(RoomState room, Member leaver) {
+        leaver.status = STATUS_LEFT;
+        for (Iterator<Invite> it = invites.iterator(); it.hasNext(); ) {
+            if (it.next().room == room) {
+                it.remove();
+            }
+        }
+        final Room snapshot = snapshot(room);
+        final ArrayList<String> left = new ArrayList<String>();
+        left.add(leaver.participantId);
+        for (final Member member : room.members) {
+            if (member.status == STATUS_JOINED) {
+                post(member, new Runnable() {
+                    @Override
+                    public void run() {
+                        member.config.statusListener.d(snapshot, left);
+                    }
+                });
+            }
+        }
     }
 
     /** Intent for the waiting room screen. */
@@ -205,17 +218,15 @@ public class b {
         if (sent) {
             final Member to = recipient;
             final RealTimeMessage message = new RealTimeMessage(sender.participantId, data.clone());
-            post(new Runnable() {
+            post(to, new Runnable() {
                 @Override
                 public void run() {
-                    if (to.status == STATUS_JOINED) {
-                        to.config.messageListener.a(message);
-                    }
+                    to.config.messageListener.a(message);
                 }
             });
         }
         if (callback != null) {
-            post(new Runnable() {
+            post(client, new Runnable() {
                 @Override
                 public void run() {
                     callback.a(sent ? STATUS_OK : STATUS_MESSAGE_SEND_FAILED, token,
@@ -253,14 +264,12 @@ public class b {
         for (final Member member : room.members) {
             final ArrayList<String> peers = snapshot.j();
             peers.remove(member.participantId);
-            post(new Runnable() {
+            post(member, new Runnable() {
                 @Override
                 public void run() {
-                    if (member.status == STATUS_JOINED) {
-                        member.config.statusListener.c(snapshot);
-                        member.config.updateListener.c(STATUS_OK, snapshot);
-                        member.config.statusListener.e(snapshot, peers);
-                    }
+                    member.config.statusListener.c(snapshot);
+                    member.config.updateListener.c(STATUS_OK, snapshot);
+                    member.config.statusListener.e(snapshot, peers);
                 }
             });
         }
@@ -308,7 +317,28 @@ public class b {
         return new Room(room.id, participants);
     }
 
-    private static void post(Runnable task) {
-        new Handler(Looper.getMainLooper()).post(task);
+    /** Posts a callback for the client; it is dropped if the client disconnects before it runs. */
+    private static void post(final c client, final Runnable task) {
+        final Player session = client.getPlayer();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (session != null && client.getPlayer() == session) {
+                    task.run();
+                }
+            }
+        });
+    }
+
+    /** Posts a callback for a member; it is dropped if the member has left by then. */
+    private static void post(final Member member, final Runnable task) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (member.status == STATUS_JOINED) {
+                    task.run();
+                }
+            }
+        });
     }
 }
