@@ -198,7 +198,7 @@ public class HomeActivityTest {
 		String[] prompted = {null, "cancel", null, "rate", null};
 		for (int i = 0; i < games.length; i++) {
 			for (int g = 0; g < games[i]; g++) {
-				store.clear();
+				store.countGame();
 			}
 			home.pause().resume();
 			Intent started = shadowOf(home.get()).getNextStartedActivity();
