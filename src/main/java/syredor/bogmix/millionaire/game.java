@@ -124,6 +124,7 @@ public class game extends Activity implements View.OnClickListener {
        		zvyki = cursor.getString(cursor.getColumnIndex("zvyki"));
        		}
 
+       	cursor.close();
        	db.close();
         
     	buttonA = (Button) findViewById(R.id.A);
@@ -204,6 +205,24 @@ public class game extends Activity implements View.OnClickListener {
     	games();
     	
     	}
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// The reveal timers stop with the game. The win sound plays on over the win screen, so a
+    	// player still playing is released when its sound ends.
+    	vibor.cancel();
+    	counter.cancel();
+    	player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    		@Override
+    		public void onCompletion(MediaPlayer mp) {
+    			mp.release();
+    		}
+    	});
+    	if (!player.isPlaying()) {
+    		player.release();
+    	}
+    }
     
     /**
      * Runs once, one second after Vibor has shown the result. A correct answer resets the chosen
@@ -591,6 +610,7 @@ public class game extends Activity implements View.OnClickListener {
         			zvyki = cursor.getString(cursor.getColumnIndex("zvyki"));
         	    	}
 
+        		cursor.close();
         		db.close();
         		
            		// The new total is the last stored total plus this game's winnings. It is written
@@ -633,6 +653,7 @@ public class game extends Activity implements View.OnClickListener {
     	    				AssetFileDescriptor afd = getAssets().openFd("win.ogg");
     	    				player.setDataSource(afd.getFileDescriptor(),
     	    					    afd.getStartOffset(), afd.getLength());
+    	    				afd.close();
     	    				player.prepare();
     	    				player.start(); 
     	    				} catch (IllegalArgumentException e) {
@@ -658,6 +679,7 @@ public class game extends Activity implements View.OnClickListener {
     		        			zvyki = cursor.getString(cursor.getColumnIndex("zvyki"));
     		        	    	}
 
+    		        		cursor.close();
     		        		db.close();
     		        		
     		           		int mon = Integer.parseInt(moneys) + moneywin;
@@ -694,6 +716,7 @@ public void otvetnevern() {
 			AssetFileDescriptor afd = getAssets().openFd("false.mp3");
 			player.setDataSource(afd.getFileDescriptor(),
 				    afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.start(); 
 				} catch (IllegalArgumentException e) {
@@ -710,6 +733,7 @@ public void pods() {
 			AssetFileDescriptor afd = getAssets().openFd("pods.mp3");
 			player.setDataSource(afd.getFileDescriptor(),
 				    afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.start(); 
 				} catch (IllegalArgumentException e) {
@@ -726,6 +750,7 @@ public void OK() {
 			AssetFileDescriptor afd = getAssets().openFd("true.mp3");
 			player.setDataSource(afd.getFileDescriptor(),
 				    afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.start(); 
 				} catch (IllegalArgumentException e) {
@@ -774,22 +799,22 @@ public void pods50() {
         switch (v.getId()) {
         
         case R.id.A:
-        	// proverka runs before pods(), so the click sound starts while Vibor is already
-        	// counting. Vibor later replaces it with the result sound.
-        	proverka(1);
+        	// pods() runs before proverka, so the win sound that proverka starts on the last level
+        	// is not cut off by the click sound. Vibor later replaces the click with the result sound.
         	pods();
+        	proverka(1);
         	break;
           case R.id.B:
-        	  proverka(2);
           	pods();
+        	  proverka(2);
           	break;
           case R.id.C:
-        	  proverka(3);
           	pods();
+        	  proverka(3);
           	break;	
           case R.id.D:
-        	  proverka(4);
           	pods();
+        	  proverka(4);
           	break;
           	
           case R.id.pods50:
@@ -848,6 +873,7 @@ public void pods50() {
       		        			zvyki = cursor.getString(cursor.getColumnIndex("zvyki"));
       		        	    }   		        		
 
+      		        		cursor.close();
       		        		db.close();
 
       		            	int mon = Integer.parseInt(moneys) + moneywin;
@@ -894,6 +920,7 @@ public void pods50() {
     			zvyki = cursor.getString(cursor.getColumnIndex("zvyki"));
     	    	}
     		
+    		cursor.close();
     		db.close();
     		
        		if (zvyki.equals("true")){

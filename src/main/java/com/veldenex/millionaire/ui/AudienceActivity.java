@@ -39,6 +39,7 @@ public class AudienceActivity extends Activity {
     TextView labelA, labelB, labelC, labelD; // answer labels
     ProgressBar barA, barB, barC, barD; // progress bars
     LinearLayout progressBlock;
+    AnimatorSet barAnimations; // the bars' last replay
 
     private ArrayList<AnswerRow> rows = new ArrayList<AnswerRow>();
 
@@ -320,6 +321,10 @@ public class AudienceActivity extends Activity {
     }
 
     public void animateBars() {
+        // A replay that comes while the bars still fill first takes them to their targets.
+        if (barAnimations != null) {
+            barAnimations.end();
+        }
         Animator[] childAnimations = {
                 createBarAnimator(barA, percentTextA),
                 createBarAnimator(barB, percentTextB),
@@ -330,6 +335,7 @@ public class AudienceActivity extends Activity {
         // The bars fill one after another, A to D, and each label appears when its bar finishes.
         animations.playSequentially(childAnimations);
         animations.start();
+        barAnimations = animations;
 
     }
 

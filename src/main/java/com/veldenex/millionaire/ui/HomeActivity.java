@@ -100,9 +100,10 @@ public class HomeActivity extends BaseGameActivity implements View.OnClickListen
             // succeeds.
             signOut();
             showQuickGameFirst();
-            showAchievementsButton();
+            showSignInButton();
             signOutPending = false;
             setAutoSignIn(false);
+            SessionStore.setSignedOut(this);
         } else if (pendingAction != null) {
             pendingAction.run();
             pendingAction = null;

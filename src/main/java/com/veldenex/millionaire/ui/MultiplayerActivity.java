@@ -603,7 +603,7 @@ public class MultiplayerActivity extends BaseGameActivity implements
       result = compare(myScore, opponentScore);
     }
     // checking achievements
-    if ((myScore > opponentScore && completionType != -1)
+    if ((myScore > opponentScore && completionType != 1)
         || completionType == 3)
     {
       b_2.g.a(getApiClient(), getString(R.string.achievement_winner), 1);
@@ -1173,8 +1173,16 @@ public class MultiplayerActivity extends BaseGameActivity implements
                 playerLevel = levelForTime(bestTimeMillis);
                 callback.onConnected();
               }
+              else
+              {
+                handleNetworkProblem();
+              }
             }
           });
+    }
+    else
+    {
+      handleNetworkProblem();
     }
   }
 
@@ -1602,7 +1610,10 @@ public class MultiplayerActivity extends BaseGameActivity implements
   public void d(Room room, List<String> peers)
   {
     DebugLog.info("MultiplayerActivity", "onPeerLeft");
-    finishGame(3);
+    if (!gameFinished)
+    {
+      finishGame(3);
+    }
   }
 
   void resetGameState()

@@ -175,8 +175,10 @@ public class MultiplayerModeSelectionActivity extends BaseGameActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = b_2.k.a(getApiClient());
-                startActivityForResult(intent, 10001);
+                if (getApiClient().d()) {
+                    Intent intent = b_2.k.a(getApiClient());
+                    startActivityForResult(intent, 10001);
+                }
             }
         });
 

@@ -2,6 +2,7 @@ package com.veldenex.millionaire.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,7 +51,11 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
 				final Intent intent = new Intent(
 						Intent.ACTION_VIEW, getMarketUri());
 
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens the store page.
+				}
 				trackEvent("RateApp click");
 				// Mark game as rated
 				ratingPrefs.setRated(true);

@@ -1,6 +1,7 @@
 package com.veldenex.millionaire.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -51,6 +52,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		Preference rateAppPref = (Preference) findPreference("key_rate");
 		if (rateAppPref != null) {
 			rateAppPref.setIntent(getMarketIntent());
+			rateAppPref.setOnPreferenceClickListener(this);
 			rateAppPref.setTitle(Html.fromHtml(getString(R.string.rate_text)));
 			rateAppPref
 					.setSummary(Html.fromHtml(getString(R.string.rate_text2)));
@@ -97,7 +99,8 @@ public class SettingsActivity extends PreferenceActivity implements
 		// signedIn comes from onResume. Without the intent extra it stays false, and a click asks
 		// for sign-in. CLEAR_TOP returns to an existing HomeActivity instead of stacking a new
 		// one. commit writes synchronously before the activity starts. Returning false leaves the
-		// click to the preference's default handling.
+		// click to the preference's default handling. The rate item opens the store page here, so
+		// that a device with no app for it keeps the settings open.
 		if (preference.hasKey()
 				&& preference.getKey().equals("key_sign_in_out")) {
 			final Intent intent = new Intent(SettingsActivity.this,
@@ -114,6 +117,13 @@ public class SettingsActivity extends PreferenceActivity implements
 				editor.putBoolean("key_sign_out", false).commit();
 			}
 			startActivity(intent);
+		} else if (preference.getIntent() != null) {
+			try {
+				startActivity(preference.getIntent());
+			} catch (ActivityNotFoundException e) {
+				// No app on the device opens the store page.
+			}
+			return true;
 		}
 		return false;
 	}

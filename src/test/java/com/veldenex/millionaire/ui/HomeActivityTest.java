@@ -173,6 +173,11 @@ public class HomeActivityTest {
 					((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		}
 		assertEquals(Uri.parse(MARKET), settings.findPreference("key_rate").getIntent().getData());
+		// A device with no store app: the rate item opens nothing and the settings stay.
+		shadowOf(app).checkActivities(true);
+		clickItem(settings, "key_rate");
+		assertFalse(settings.isFinishing());
+		shadowOf(app).checkActivities(false);
 
 		settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(settings.isFinishing());
@@ -188,6 +193,24 @@ public class HomeActivityTest {
 		assertFalse(startHome().get().getApiClient().d());
 		click(home.get(), R.id.button_sign_in);
 		assertTrue(startHome().get().getApiClient().d());
+	}
+
+	@Test
+	public void aSignOutAskedWhileDisconnectedIsDoneOnceConnected() {
+		ActivityController<HomeActivity> home = startHome();
+		SettingsActivity settings = openSettings(home);
+		clickItem(settings, "key_sign_in_out");
+		home.restart();
+		// The connection that the start asked for is not made yet when home resumes.
+		home.get().getApiClient().disconnect();
+		home.newIntent(shadowOf(settings).getNextStartedActivity()).resume();
+		idle();
+		home.get().getApiClient().b();
+		idle();
+		assertFalse(home.get().getApiClient().d());
+		assertTrue(shows(home.get(), R.id.button_sign_in));
+		assertTrue(SessionStore.isSignedOut(app));
+		assertFalse(startHome().get().getApiClient().d());
 	}
 
 	@Test
@@ -214,5 +237,12 @@ public class HomeActivityTest {
 			assertEquals(prompted[i].equals("rate") ? Uri.parse(MARKET) : null,
 					page == null ? null : page.getData());
 		}
+		// A device with no store app: rating closes the prompt for good all the same.
+		store.setRated(false);
+		shadowOf(app).checkActivities(true);
+		RateAppActivity rate = Robolectric.setupActivity(RateAppActivity.class);
+		rate.findViewById(R.id.rateAppButton).performClick();
+		assertTrue(rate.isFinishing());
+		assertTrue(store.isRatePromptDisabled());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
@@ -137,7 +138,6 @@ public class MultiplayerTest {
 		assertEquals("25", text(a1, R.id.opponent_score_label));
 		assertEquals(25, ((ProgressBar) a2.findViewById(R.id.score_bar_player)).getProgress());
 		assertEquals("80", text(a2, R.id.opponent_score_label));
-		idle(5600);
 	}
 
 	private static AlertDialog dialog(MultiplayerActivity a, String tag) {
@@ -168,6 +168,14 @@ public class MultiplayerTest {
 		assertEquals("Ваши очки: 1234", text(m, R.id.player_score));
 		ImageView image = (ImageView) m.findViewById(R.id.profile_image_view);
 		assertEquals(R.drawable.profile_image_empty, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+		// Not signed in: the inbox waits for the sign-in, as the invite button does.
+		c.setDevicePlayer(null, null);
+		m = Robolectric.setupActivity(MultiplayerModeSelectionActivity.class);
+		idle(0);
+		assertEquals("com.google.android.gms.SIGN_IN", shadowOf(m).getNextStartedActivityForResult().intent.getAction());
+		m.findViewById(R.id.view_invites_button).performClick();
+		assertNull(shadowOf(m).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -176,6 +184,7 @@ public class MultiplayerTest {
 		MultiplayerActivity a2 = open("player-2", "Борис", new Intent()).get();
 		enter(a1, a2);
 		playMatch(a1, a2);
+		idle(5600);
 		assertResult(a1, "Вы победили!", "Аня: 80\nБорис: 25");
 		assertResult(a2, "Вы проиграли", "Борис: 25\nАня: 80");
 		long[] best = new long[1];
@@ -194,7 +203,8 @@ public class MultiplayerTest {
 		MultiplayerModeSelectionActivity m1 = Robolectric.setupActivity(MultiplayerModeSelectionActivity.class);
 		m1.findViewById(R.id.invite_friends_button).performClick();
 		answer(m1, new Intent().putStringArrayListExtra("players", new ArrayList<String>(Arrays.asList("player-2"))));
-		MultiplayerActivity a1 = open("player-1", "Игрок", shadowOf(m1).getNextStartedActivity()).get();
+		ActivityController<MultiplayerActivity> c1 = open("player-1", "Игрок", shadowOf(m1).getNextStartedActivity());
+		MultiplayerActivity a1 = c1.get();
 		c.setDevicePlayer("player-2", "Друг");
 		MultiplayerModeSelectionActivity m2 = Robolectric.setupActivity(MultiplayerModeSelectionActivity.class);
 		m2.findViewById(R.id.view_invites_button).performClick();
@@ -204,6 +214,9 @@ public class MultiplayerTest {
 		MultiplayerActivity a2 = open("player-2", "Друг", shadowOf(m2).getNextStartedActivity()).get();
 		enter(a1, a2);
 		playMatch(a1, a2);
+		// The winner leaves before the result shows: the game was over, no bonus turns it.
+		c1.pause().stop().saveInstanceState(new Bundle());
+		idle(5600);
 		assertResult(a2, "Вы проиграли", "Друг: 25\nИгрок: 80");
 		assertEquals(View.GONE, dialog(a2, "TAG_GAME_FINISH").getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 	}
@@ -265,6 +278,18 @@ public class MultiplayerTest {
 		idle(0);
 		assertEquals("Проблема с сетью", shadowOf(dialog(c1.get(), "TAG_NETWORK_PROBLEM")).getTitle().toString());
 		assertResult(a2, "Вы победили!", "Соперник покинул игру: вам 50 очков.\nБорис: 50\nАня: 0");
+	}
+
+	@Test
+	public void aScoreThatDoesNotLoadShowsTheNetworkProblem() {
+		MultiplayerActivity a = Robolectric.buildActivity(MultiplayerActivity.class, new Intent()).setup().get();
+		// The connection drops again before its callback asks for the player's score.
+		a.getApiClient().disconnect();
+		a.a((Bundle) null);
+		idle(0);
+		assertEquals("Проблема с сетью", shadowOf(dialog(a, "TAG_NETWORK_PROBLEM")).getTitle().toString());
+		click(dialog(a, "TAG_NETWORK_PROBLEM"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
