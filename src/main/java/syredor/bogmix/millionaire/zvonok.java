@@ -92,13 +92,12 @@ public class zvonok extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.NASTYA:
-				// 8 is View.GONE and 0 is View.VISIBLE. The reply text and the cancel button
-				// appear only after a friend is chosen.
-				ROMAN.setVisibility(8);
-				VOVA.setVisibility(8);
-				OLYA.setVisibility(8);
-				otvet.setVisibility(0);
-				cancel.setVisibility(0);
+				// The reply text and the cancel button appear only after a friend is chosen.
+				ROMAN.setVisibility(View.GONE);
+				VOVA.setVisibility(View.GONE);
+				OLYA.setVisibility(View.GONE);
+				otvet.setVisibility(View.VISIBLE);
+				cancel.setVisibility(View.VISIBLE);
 				NASTYA.setEnabled(false);			
 				// Picks one of three non-answers at random. In this case no letter is revealed.
 				if (nastya==0){ 
@@ -132,11 +131,11 @@ public class zvonok extends Activity implements View.OnClickListener {
 			
 				break;
 			case R.id.ROMAN:
-				NASTYA.setVisibility(8);
-				VOVA.setVisibility(8);
-				OLYA.setVisibility(8);
-				otvet.setVisibility(0);
-				cancel.setVisibility(0);
+				NASTYA.setVisibility(View.GONE);
+				VOVA.setVisibility(View.GONE);
+				OLYA.setVisibility(View.GONE);
+				otvet.setVisibility(View.VISIBLE);
+				cancel.setVisibility(View.VISIBLE);
 				ROMAN.setEnabled(false);
 				if (roman==0){ 
 					gi=ren.nextInt(3);			
@@ -162,11 +161,11 @@ public class zvonok extends Activity implements View.OnClickListener {
 					}
 				break;
 			case R.id.VOVA:
-				ROMAN.setVisibility(8);
-				NASTYA.setVisibility(8);
-				OLYA.setVisibility(8);
-				otvet.setVisibility(0);
-				cancel.setVisibility(0);
+				ROMAN.setVisibility(View.GONE);
+				NASTYA.setVisibility(View.GONE);
+				OLYA.setVisibility(View.GONE);
+				otvet.setVisibility(View.VISIBLE);
+				cancel.setVisibility(View.VISIBLE);
 				VOVA.setEnabled(false);
 				if (vova==0){ 
 					gi=ren.nextInt(3);			
@@ -192,11 +191,11 @@ public class zvonok extends Activity implements View.OnClickListener {
 					}
 				break;
 			case R.id.OLYA:
-				ROMAN.setVisibility(8);
-				VOVA.setVisibility(8);
-				NASTYA.setVisibility(8);
-				otvet.setVisibility(0);
-				cancel.setVisibility(0);
+				ROMAN.setVisibility(View.GONE);
+				VOVA.setVisibility(View.GONE);
+				NASTYA.setVisibility(View.GONE);
+				otvet.setVisibility(View.VISIBLE);
+				cancel.setVisibility(View.VISIBLE);
 				OLYA.setEnabled(false);
 				if (olya==0){ 
 					gi=ren.nextInt(3);			
