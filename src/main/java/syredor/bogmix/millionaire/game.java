@@ -548,34 +548,34 @@ public class game extends Activity implements View.OnClickListener {
 
 }
  
-    public void proverka(int R) {
+    public void proverka(int answer) {
     	
-    	selectedAnswer = R;
+    	selectedAnswer = answer;
     	
        		if (selectedAnswer == 1){
        		buttonA.startAnimation(animationv);
-    		buttonA.setBackgroundResource(syredor.bogmix.millionaire.R.drawable.but4);
+    		buttonA.setBackgroundResource(R.drawable.but4);
     		buttonA.setTextColor(Color.BLACK);
 	    		}
        		if (selectedAnswer == 2){
            	buttonB.startAnimation(animationv);
-        	buttonB.setBackgroundResource(syredor.bogmix.millionaire.R.drawable.but4);
+        	buttonB.setBackgroundResource(R.drawable.but4);
         	buttonB.setTextColor(Color.BLACK);
     		}
        		if (selectedAnswer == 3){
            	buttonC.startAnimation(animationv);
-        	buttonC.setBackgroundResource(syredor.bogmix.millionaire.R.drawable.but4);
+        	buttonC.setBackgroundResource(R.drawable.but4);
         	buttonC.setTextColor(Color.BLACK);
     		}
        		if (selectedAnswer == 4){
            	buttonD.startAnimation(animationv);
-        	buttonD.setBackgroundResource(syredor.bogmix.millionaire.R.drawable.but4);
+        	buttonD.setBackgroundResource(R.drawable.but4);
         	buttonD.setTextColor(Color.BLACK);
     		}
 
     		// Wrong answer: the selected button keeps its pending look, and the game is settled
     		// and saved now. Vibor only plays the reveal, and MyCount then closes the activity.
-    		if (R != verno)
+    		if (answer != verno)
     		{
     		buttonA.setClickable(false);
             buttonB.setClickable(false);
@@ -662,8 +662,8 @@ public class game extends Activity implements View.OnClickListener {
     	    				} 
     		 		}
     	    		
-    		 		prizeLabel14.setBackgroundResource(syredor.bogmix.millionaire.R.drawable.t2);
-    	        	prizeCell14.setBackgroundResource(syredor.bogmix.millionaire.R.drawable.t2);
+    		 		prizeLabel14.setBackgroundResource(R.drawable.t2);
+    	        	prizeCell14.setBackgroundResource(R.drawable.t2);
         	   			moneywin = 1000000;
     	        	   			
     		           	String moneys = null, data = "", zvyki = null;
