@@ -278,7 +278,7 @@ public class AudienceActivity extends Activity {
     protected void showAudience() {
 
         DataSaver ds = new DataSaver(this);
-        ds.save();
+        ds.saveGame();
 
         // index array of wrong answer buttons
         int[] wrongIndexArray = getIntent().getIntArrayExtra(

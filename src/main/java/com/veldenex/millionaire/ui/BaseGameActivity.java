@@ -51,11 +51,6 @@ public class BaseGameActivity extends FragmentActivity implements c.b, c.c_2 {
 		this.autoSignIn = autoSignIn;
 	}
 
-	/** A screen started by a signed-in one signs in too. */
-	public void setSignedIn(boolean signedIn) {
-		setAutoSignIn(signedIn);
-	}
-
 	public void signOut() {
 		apiClient.signOut();
 	}

@@ -129,16 +129,16 @@ public class NewGameActivity extends BaseGameActivity {
 			dlg.setListener(new GameDialog.ExitDialogListener() {
 
 				@Override
-				public void onConfirm(GameDialog dialog) {
+				public void onPositiveClick(GameDialog dialog) {
 					quitGame();
 				}
 
 				@Override
-				public void onCancel(GameDialog dialog) {
+				public void onNegativeClick(GameDialog dialog) {
 				}
 			});
 		}
-		dlg.setMode(2);
+		dlg.setType(2);
 		dlg.setMessage(sum);
 		dlg.show(manager, "EXIT_GAME_DIALOG");
 	}
@@ -391,7 +391,7 @@ public class NewGameActivity extends BaseGameActivity {
 				"com.veldenex.millionaire.extra.EXTRA_IS_SINGED_IN")) {
 			boolean isSignedIn = getIntent().getBooleanExtra(
 					"com.veldenex.millionaire.extra.EXTRA_IS_SINGED_IN", false);
-			setSignedIn(isSignedIn);
+			setAutoSignIn(isSignedIn);
 			DebugLog.log("NewGameActivity", "isSignedIn: "
 					+ isSignedIn + "");
 		}
@@ -553,7 +553,7 @@ public class NewGameActivity extends BaseGameActivity {
 							"com.veldenex.millionaire.EXTRA_CORRECT_ANSWER_INDEX",
 							getCorrectAnswerIndex());
 					pressedView.setEnabled(false);
-					ActivityLauncher.launch(NewGameActivity.this,
+					ActivityLauncher.startWithExtras(NewGameActivity.this,
 							PhoneFriendActivity.class, extras);
 					break;
 				case R.id.ll_fifty_fifty_button:
@@ -576,7 +576,7 @@ public class NewGameActivity extends BaseGameActivity {
 							"com.veldenex.millionaire.EXTRA_LEVEL_INDEX",
 							gameEngine.getStatus().getLevel());
 					pressedView.setEnabled(false);
-					ActivityLauncher.launch(NewGameActivity.this,
+					ActivityLauncher.startWithExtras(NewGameActivity.this,
 							AudienceActivity.class, extras);
 					break;
 

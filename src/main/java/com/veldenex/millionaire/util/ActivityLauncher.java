@@ -17,10 +17,6 @@ public class ActivityLauncher {
 		launchForResult(activity, screen, extras, -1);
 	}
 
-	public static void launch(Activity activity, Class<?> screen, Bundle extras) {
-		startWithExtras(activity, screen, extras);
-	}
-
 	/**
 	 * A negative request code starts the screen without asking for a result.
 	 */

@@ -47,10 +47,6 @@ public class DataSaver {
 		prefs.edit().putLong(KEY_SAVED_AT, System.currentTimeMillis()).commit();
 	}
 
-	public void save() {
-		saveGame();
-	}
-
 	/** Hears when the ad between games closes. */
 	public void setAdListener(a_2 listener) {
 		adListener = listener;

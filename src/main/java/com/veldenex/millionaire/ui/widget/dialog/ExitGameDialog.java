@@ -11,12 +11,8 @@ public class ExitGameDialog extends GameDialog {
 
 	private String sum;
 
-	public void setMode(int kind) {
-		buttonId = kind;
-	}
-
 	public void setType(int kind) {
-		setMode(kind);
+		buttonId = kind;
 	}
 
 	/** The sum the player takes home on leaving. */

@@ -13,23 +13,12 @@ import android.support.v4.app.DialogFragment;
  */
 public class GameDialog extends DialogFragment {
 
-	/**
-	 * A click on the positive button is a confirmation, on the negative one a cancel; a
-	 * listener overrides either pair.
-	 */
+	/** Hears the clicks on the dialog's buttons; a listener overrides those it needs. */
 	public static abstract class ExitDialogListener {
 		public void onPositiveClick(GameDialog dialog) {
-			onConfirm(dialog);
 		}
 
 		public void onNegativeClick(GameDialog dialog) {
-			onCancel(dialog);
-		}
-
-		public void onConfirm(GameDialog dialog) {
-		}
-
-		public void onCancel(GameDialog dialog) {
 		}
 	}
 
