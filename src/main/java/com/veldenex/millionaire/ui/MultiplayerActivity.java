@@ -885,7 +885,7 @@ public class MultiplayerActivity extends BaseGameActivity implements
   }
 
   @Override
-  public void a(int error)
+  public void a(int cause)
   {
     DebugLog.info("MultiplayerActivity", "onConnectionSuspended");
     getApiClient().b();
@@ -1833,9 +1833,9 @@ public class MultiplayerActivity extends BaseGameActivity implements
     }
 
     @Override
-    public void onTick(long percentage)
+    public void onTick(long elapsed)
     {
-      if (percentage >= 7000L && percentage < 7025L)
+      if (elapsed >= 7000L && elapsed < 7025L)
       {
         soundPlayer.playTick();
       }

@@ -28,7 +28,7 @@ public class MultiplayerModeSelectionActivity extends BaseGameActivity {
      */
     private boolean photoLoaded;
     private String leaderboardId;
-    private SessionStore analytics;
+    private SessionStore sessionStore;
 
     private void loadProfileImage(Uri pUri) {
         if (pUri != null) {
@@ -182,8 +182,8 @@ public class MultiplayerModeSelectionActivity extends BaseGameActivity {
             }
         });
 
-        analytics = new SessionStore(this);
-        analytics.recordScreen("MultiplayerModeSelectionActivity");
+        sessionStore = new SessionStore(this);
+        sessionStore.recordScreen("MultiplayerModeSelectionActivity");
 
     }
 

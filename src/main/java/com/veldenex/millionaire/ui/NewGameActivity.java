@@ -413,7 +413,7 @@ public class NewGameActivity extends BaseGameActivity {
 	private CountdownTimer.CountdownListener answerRevealListener = new CountdownTimer.CountdownListener() {
 
 		@Override
-		public void onTick(long timeLeft) {
+		public void onTick(long elapsed) {
 		}
 
 		@Override
@@ -469,7 +469,7 @@ public class NewGameActivity extends BaseGameActivity {
 		}
 
 		@Override
-		public void onTick(long timeLeft) {
+		public void onTick(long elapsed) {
 		}
 
 		@Override

@@ -297,8 +297,8 @@ public class GameProgressView extends LinearLayout{
 	/**
 	 * Use -1 to clear progress. refresh() redraws the rows with their new achieved/current flags.
 	 */
-	public void setLevel(int l) {
-		level = l;
+	public void setLevel(int level) {
+		this.level = level;
 		refresh();
 	}
 }
