@@ -412,7 +412,7 @@ public class MultiplayerActivity extends BaseGameActivity implements
     DebugLog.info("MultiplayerActivity", "<-- INIT_MESSAGE");
     questions = new SparseArray<Round>();
     // Getting all questions list
-    for (com.veldenex.millionaire.messages.HostMessage.InitMessage.QuestionMessage questionMessage : initMessage.questions)
+    for (InitMessage.QuestionMessage questionMessage : initMessage.questions)
     {
       Round question = new Round.Builder(questionMessage).build();
       questions.put(question.getId(), question);
@@ -583,8 +583,6 @@ public class MultiplayerActivity extends BaseGameActivity implements
   // completionType 1: I quit, 2: all rounds played, 3: opponent left
   private void finishGame(int completionType)
   {
-    final String myTruncatedName = playerName;
-    final String opponentTruncatedName = opponentName;
     int myScore = readScore(myId);
     int opponentScore = readScore(opponentId);
     int result;
@@ -610,8 +608,8 @@ public class MultiplayerActivity extends BaseGameActivity implements
       b_2.g.a(getApiClient(), getString(R.string.achievement_legend), 1);
     }
     final GameFinishDialog.Result resultText =
-        new GameFinishDialog.Result(result, myTruncatedName,
-            opponentTruncatedName, myScore, opponentScore,
+        new GameFinishDialog.Result(result, playerName,
+            opponentName, myScore, opponentScore,
             gameMode == 3);
     gameFinished = true;
     // recording performance
@@ -1654,9 +1652,6 @@ public class MultiplayerActivity extends BaseGameActivity implements
                          + opponentParticipant.i());
     }
     handleNetworkProblem();
-    if (!gameFinished)
-    {
-    }
   }
 
   void startDelayedGame()

@@ -346,8 +346,6 @@ public class NewGameActivity extends BaseGameActivity {
 		musicPlayer.playClick();
 		String sum = GameUtils.formatAmount(gameEngine.getStatus()
 				.getSafeAmount());
-		Bundle extras = new Bundle();
-		extras.putString("com.veldenex.millionaire.EXTRA_WON_AMOUNT", sum);
 		showExitDialog(sum);
 	}
 
@@ -393,7 +391,7 @@ public class NewGameActivity extends BaseGameActivity {
 					"com.veldenex.millionaire.extra.EXTRA_IS_SINGED_IN", false);
 			setAutoSignIn(isSignedIn);
 			DebugLog.log("NewGameActivity", "isSignedIn: "
-					+ isSignedIn + "");
+					+ isSignedIn);
 		}
 
 	}

@@ -29,9 +29,8 @@ public class RateAppActivity extends Activity implements View.OnClickListener {
 	 * market: scheme pointing at this app's own package name.
 	 */
 	private Uri getMarketUri() {
-		final Uri marketUri = Uri.parse("market://details?id="
+		return Uri.parse("market://details?id="
 				+ getApplication().getPackageName());
-		return marketUri;
 	}
 
 	private void trackEvent(String eventName) {

@@ -49,7 +49,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		}
 
 		// Set locale specific values here
-		Preference rateAppPref = (Preference) findPreference("key_rate");
+		Preference rateAppPref = findPreference("key_rate");
 		if (rateAppPref != null) {
 			rateAppPref.setIntent(getMarketIntent());
 			rateAppPref.setOnPreferenceClickListener(this);
@@ -137,7 +137,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		super.onResume();
 		// The listener is attached on every resume. The title changes only when the extra is
 		// present; otherwise it keeps the XML title.
-		Preference signInPref = (Preference) findPreference("key_sign_in_out");
+		Preference signInPref = findPreference("key_sign_in_out");
 		if (signInPref != null) {
 			signInPref.setOnPreferenceClickListener(this);
 			if (getIntent().hasExtra(

@@ -73,7 +73,7 @@ public class c {
                 @Override
                 public void run() {
                     if (player == connected) {
-                        connectionCallbacks.a((Bundle) null);
+                        connectionCallbacks.a(null);
                     }
                 }
             });
