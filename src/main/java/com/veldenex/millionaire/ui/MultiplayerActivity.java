@@ -1199,7 +1199,7 @@ public class MultiplayerActivity extends BaseGameActivity implements
         @Override
         public void onPositiveClick(GameDialog dialog)
         {
-          switch (dialog.getButtonId())
+          switch (dialog.getType())
           {
             // Exit
             case 1:
@@ -1213,7 +1213,7 @@ public class MultiplayerActivity extends BaseGameActivity implements
         @Override
         public void onNegativeClick(GameDialog dialog)
         {
-          switch (dialog.getButtonId())
+          switch (dialog.getType())
           {
             // New Game Request
             case 1:
@@ -1295,7 +1295,7 @@ public class MultiplayerActivity extends BaseGameActivity implements
         @Override
         public void onPositiveClick(GameDialog dialog)
         {
-          switch (dialog.getButtonId())
+          switch (dialog.getType())
           {
             // Returning to Main Activity
             case 1:
@@ -1321,7 +1321,7 @@ public class MultiplayerActivity extends BaseGameActivity implements
         @Override
         public void onNegativeClick(GameDialog dialog)
         {
-          switch (dialog.getButtonId())
+          switch (dialog.getType())
           {
             // New Game Request
             case 3:

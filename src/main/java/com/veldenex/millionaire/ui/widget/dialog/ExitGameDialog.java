@@ -3,16 +3,16 @@ package com.veldenex.millionaire.ui.widget.dialog;
 import syredor.bogmix.millionaire.R;
 
 /**
- * Asks how to go on when a game cannot: kind 1, no connection (leave); kind 2, the player wants to
- * leave the game (leave or play on), with the sum taken home when one is set; kind 3, a network
+ * Asks how to go on when a game cannot: type 1, no connection (leave); type 2, the player wants to
+ * leave the game (leave or play on), with the sum taken home when one is set; type 3, a network
  * problem (leave or start a new game).
  */
 public class ExitGameDialog extends GameDialog {
 
 	private String sum;
 
-	public void setType(int kind) {
-		buttonId = kind;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	/** The sum the player takes home on leaving. */
@@ -22,7 +22,7 @@ public class ExitGameDialog extends GameDialog {
 
 	@Override
 	protected String getTitle() {
-		switch (buttonId) {
+		switch (type) {
 		case 1:
 			return getString(R.string.no_connection_title);
 		case 3:
@@ -34,7 +34,7 @@ public class ExitGameDialog extends GameDialog {
 
 	@Override
 	protected String getMessage() {
-		switch (buttonId) {
+		switch (type) {
 		case 1:
 			return getString(R.string.no_connection_text);
 		case 3:
@@ -51,7 +51,7 @@ public class ExitGameDialog extends GameDialog {
 
 	@Override
 	protected String getNegativeText() {
-		switch (buttonId) {
+		switch (type) {
 		case 1:
 			return null;
 		case 3:

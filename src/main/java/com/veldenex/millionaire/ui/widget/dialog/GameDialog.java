@@ -8,8 +8,8 @@ import android.support.v4.app.DialogFragment;
 
 /**
  * A game screen's dialog: a title, a message and up to two buttons, whose clicks go to the
- * listener together with the dialog, so that the listener can tell the dialog's kind by
- * getButtonId().
+ * listener together with the dialog, so that the listener can tell the dialog's type by
+ * getType().
  */
 public class GameDialog extends DialogFragment {
 
@@ -23,15 +23,15 @@ public class GameDialog extends DialogFragment {
 	}
 
 	private ExitDialogListener listener;
-	/** The dialog's kind. */
-	protected int buttonId;
+	/** The dialog's type. */
+	protected int type;
 
 	public void setListener(ExitDialogListener listener) {
 		this.listener = listener;
 	}
 
-	public int getButtonId() {
-		return buttonId;
+	public int getType() {
+		return type;
 	}
 
 	protected String getTitle() {

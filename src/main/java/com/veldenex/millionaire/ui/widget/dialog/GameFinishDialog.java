@@ -3,7 +3,7 @@ package com.veldenex.millionaire.ui.widget.dialog;
 import syredor.bogmix.millionaire.R;
 
 /**
- * The end of a two-player game: who won and the two scores. Kind 1: the positive button leaves,
+ * The end of a two-player game: who won and the two scores. Type 1: the positive button leaves,
  * the negative one asks for a new game; an invited player, who cannot start one, has none.
  */
 public class GameFinishDialog extends GameDialog {
@@ -33,7 +33,7 @@ public class GameFinishDialog extends GameDialog {
 	private Result result;
 
 	public GameFinishDialog() {
-		buttonId = 1;
+		type = 1;
 	}
 
 	public void setResult(Result result) {
